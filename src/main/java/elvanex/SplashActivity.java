@@ -1,0 +1,152 @@
+package elvanex;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.LayoutIds;
+
+import com.google.android.gms.ads.MobileAds;
+
+import elvanex.data.MyApplication;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class SplashActivity extends AppCompatActivity {
+
+    private j5.c_2 consentInformation;
+    private final AtomicBoolean mobileAdsInitialized = new AtomicBoolean(false);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.layoutItem);
+
+        this.requestConsentAndAds();
+    }
+
+    /* -------------------- Consent & Ads -------------------- */
+
+    private void requestConsentAndAds() {
+        j5.d_2 consentRequestParameters =
+                new j5.d_2.a_2()
+                        .b(false)
+                        .a();
+
+        consentInformation = j5.f_2.a(this);
+        consentInformation.a(
+                this,
+                consentRequestParameters,
+                this::requestConsentUpdate, // onConsentInfoUpdateSuccess
+                this::onConsentFormFailed  // onConsentInfoUpdateFailed
+        );
+
+        // This runs right after the request is sent, not after its callbacks. The guard in
+        // initializeMobileAds stops a second start from onConsentUpdated.
+        if (consentInformation.c()) {
+            initializeMobileAds();
+        }
+    }
+
+    private void requestConsentUpdate() {
+        j5.f_2.b(
+                this,
+                this::onConsentUpdated
+        );
+    }
+
+    private void onConsentUpdated(j5.e_2 formError) {
+        if (formError != null) {
+            Log.w("ContentValues", String.format("%s: %s",
+                    formError.a(),
+                    formError.b()));
+        }
+
+        // On first launch the flag is cleared and the main screen opens without ads.
+        if (getBooleanPref("first_connection", true)) {
+            getSharedPreferences("my_preferences", MODE_PRIVATE).edit().putBoolean("first_connection", false).apply();
+            navigateToMain();
+        } else {
+            initializeMobileAds();
+        }
+    }
+
+    private void onConsentFormFailed(j5.e_2 formError) {
+        Log.w("ContentValues", String.format("%s: %s",
+                formError.a(),
+                formError.b()));
+
+        // A consent info failure still continues to the main screen.
+        navigateToMain();
+    }
+
+    private boolean getBooleanPref(String key, boolean defaultValue) {
+        return getSharedPreferences("my_preferences", MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    private void initializeMobileAds() {
+        // getAndSet makes initialization run once, even when both the request path and the consent
+        // callback reach here.
+        if (mobileAdsInitialized.getAndSet(true)) {
+            return;
+        }
+
+        MobileAds.initialize(this);
+
+        // Whichever path first sees first_connection clears it, so only one path skips ads.
+        if (getBooleanPref("first_connection", true)) {
+            getSharedPreferences("my_preferences", MODE_PRIVATE).edit().putBoolean("first_connection", false).apply();
+            navigateToMain();
+        } else {
+            showAppOpenAdWithDelay();
+        }
+    }
+
+    /* -------------------- Ad Logic -------------------- */
+
+    private void showAppOpenAdWithDelay() {
+        Application app = getApplication();
+
+        if (!(app instanceof MyApplication)) {
+            Log.e("SplashActivity", "Failed to cast application to MyApplication.");
+            navigateToMain();
+            return;
+        }
+
+        scheduleAdCheck(app, 3000);
+    }
+
+    // Schedule ad check
+    private void scheduleAdCheck(Application app, int delay) {
+        new Handler().postDelayed(
+                () -> tryShowAppOpenAd(app, delay),
+                delay
+        );
+    }
+
+    // Show the ad once it is ready, otherwise check again later or give up
+    private void tryShowAppOpenAd(Application app, int delay) {
+        MyApplication myApp = (MyApplication) app;
+
+        if (myApp.isAdReady()) {
+            myApp.showAd(
+                    SplashActivity.this,
+                    this::navigateToMain
+            );
+        } else if (delay < 6000) {
+            int nextDelay = delay + 2000;
+            scheduleAdCheck(app, nextDelay);
+        } else {
+            navigateToMain();
+        }
+    }
+
+    private void navigateToMain() {
+        Intent intent = new Intent(this, ActivityMainMenu.class);
+        startActivity(intent);
+    }
+}
