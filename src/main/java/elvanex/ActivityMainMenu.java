@@ -35,7 +35,7 @@ public class ActivityMainMenu extends MainActivity {
     private TextView yearlyEnergyView;
     private TextView dailyEnergyPerDeviceView;
 
-    private f5.b_2 reviewManager;
+    private review.ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
 
     static View inflatedView;
@@ -79,9 +79,9 @@ public class ActivityMainMenu extends MainActivity {
     /**
      * reviewInfo is set only on success and stays null otherwise.
      */
-    private void onReviewInfoReady(i5.e_2 task) {
-        if (task.g()) { // We can get the ReviewInfo object
-            reviewInfo = (ReviewInfo) task.e();
+    private void onReviewInfoReady(tasks.ReviewTaskResult task) {
+        if (task.isSuccessful()) { // We can get the ReviewInfo object
+            reviewInfo = (ReviewInfo) task.getResult();
         }
     }
 
@@ -286,7 +286,7 @@ public class ActivityMainMenu extends MainActivity {
 
         reviewManager = a_2.a(this);
         // The callback runs later, so reviewInfo may still be null when setupViews runs.
-        reviewManager.b().a(this::onReviewInfoReady);
+        reviewManager.requestReviewFlow().addOnCompleteListener(this::onReviewInfoReady);
 
         setupViews();
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private j5.c_2 consentInformation;
+    private update.AppUpdateManager consentInformation;
     private final AtomicBoolean mobileAdsInitialized = new AtomicBoolean(false);
 
     @Override
@@ -32,13 +32,13 @@ public class SplashActivity extends AppCompatActivity {
     /* -------------------- Consent & Ads -------------------- */
 
     private void requestConsentAndAds() {
-        j5.d_2 consentRequestParameters =
-                new j5.d_2.a_2()
-                        .b(false)
-                        .a();
+        update.UpdateRequestConfig consentRequestParameters =
+                new update.UpdateRequestConfig.UpdateRequestConfigBuilder()
+                        .setTagForUnderAge(false)
+                        .build();
 
-        consentInformation = j5.f_2.a(this);
-        consentInformation.a(
+        consentInformation = update.UpdateFlowLauncher.getUpdateManager(this);
+        consentInformation.requestUpdateInfo(
                 this,
                 consentRequestParameters,
                 this::requestConsentUpdate, // onConsentInfoUpdateSuccess
@@ -47,23 +47,23 @@ public class SplashActivity extends AppCompatActivity {
 
         // This runs right after the request is sent, not after its callbacks. The guard in
         // initializeMobileAds stops a second start from onConsentUpdated.
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             initializeMobileAds();
         }
     }
 
     private void requestConsentUpdate() {
-        j5.f_2.b(
+        update.UpdateFlowLauncher.showIfRequired(
                 this,
                 this::onConsentUpdated
         );
     }
 
-    private void onConsentUpdated(j5.e_2 formError) {
+    private void onConsentUpdated(update.UpdateError formError) {
         if (formError != null) {
             Log.w("ContentValues", String.format("%s: %s",
-                    formError.a(),
-                    formError.b()));
+                    formError.getCode(),
+                    formError.getMessage()));
         }
 
         // On first launch the flag is cleared and the main screen opens without ads.
@@ -75,10 +75,10 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void onConsentFormFailed(j5.e_2 formError) {
+    private void onConsentFormFailed(update.UpdateError formError) {
         Log.w("ContentValues", String.format("%s: %s",
-                formError.a(),
-                formError.b()));
+                formError.getCode(),
+                formError.getMessage()));
 
         // A consent info failure still continues to the main screen.
         navigateToMain();

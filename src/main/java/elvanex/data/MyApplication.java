@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.ui.StringIds;
 
@@ -20,7 +20,7 @@ import java.util.Date;
  * Holds one interstitial manager for the whole process and records the last started activity as
  * the target for the foreground ad.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.b_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.DefaultLifecycleObserver {
 
     private static Context appContext;
     private InterstitialAdManager adManager;
@@ -36,8 +36,8 @@ public class MyApplication extends Application implements Application.ActivityLi
      * The ad is shown on currentActivity at most once per process through showAdIfNotShown.
      */
     @Override
-    public void f(k_2 owner) {
-        androidx.lifecycle.b_2.super.f(owner);
+    public void onStart(LifecycleOwner owner) {
+        androidx.lifecycle.DefaultLifecycleObserver.super.onStart(owner);
         adManager.showAdIfNotShown(currentActivity);
     }
 
@@ -206,7 +206,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         appContext = this.getApplicationContext();
         registerActivityLifecycleCallbacks(this);
-        v_2.o().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // The manager is created after appContext is assigned because its constructor reads it.
         adManager = new InterstitialAdManager();
         adManager.shownInSession = false;

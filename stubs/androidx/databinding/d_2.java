@@ -1,0 +1,12 @@
+// Stand-in for data binding's mapper base class (databinding-runtime is served only as an AAR).
+package androidx.databinding;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class d_2 {
+
+  public List<d_2> a() {
+    return Collections.emptyList();
+  }
+}

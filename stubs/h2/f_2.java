@@ -1,0 +1,12 @@
+// Stand-in for the Mobile Ads SDK's ad request and its builder.
+package h2;
+
+public class f_2 {
+
+  public static class a_2 {
+
+    public f_2 c() {
+      return new f_2();
+    }
+  }
+}
