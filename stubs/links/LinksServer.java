@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,8 +27,7 @@ public final class LinksServer {
 
   private static final char[] PASSWORD = "changeit".toCharArray();
 
-  /** Starts the server, unless one already listens on the port. */
-  public static synchronized void start() throws Exception {
+  public static HttpsServer start() throws Exception {
     KeyStore keys = KeyStore.getInstance("PKCS12");
     try (InputStream in = new FileInputStream("stubs/links.p12")) {
       keys.load(in, PASSWORD);
@@ -38,14 +36,11 @@ public final class LinksServer {
     keyManagers.init(keys, PASSWORD);
     SSLContext ssl = SSLContext.getInstance("TLS");
     ssl.init(keyManagers.getKeyManagers(), null, null);
-    try {
-      HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-      server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-      server.createContext("/api/link", LinksServer::answer);
-      server.start();
-    } catch (BindException alreadyListening) {
-      // a server from an earlier start answers
-    }
+    HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+    server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+    server.createContext("/api/link", LinksServer::answer);
+    server.start();
+    return server;
   }
 
   private static void answer(HttpExchange exchange) throws IOException {
