@@ -124,6 +124,9 @@ public class AppLauncher {
       return;
     }
     int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+    if (id == 0) {
+      id = app.getResources().getIdentifier(name, "id", "android");
+    }
     View view = dialog() != null ? dialog().findViewById(id) : top.findViewById(id);
     if (view instanceof EditText) {
       view.requestFocus();
