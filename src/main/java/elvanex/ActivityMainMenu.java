@@ -38,8 +38,8 @@ public class ActivityMainMenu extends MainActivity {
     private review.ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
 
-    static View inflatedView;
-    static LayoutInflater inflater;
+    View inflatedView;
+    LayoutInflater inflater;
 
     // Input fields mapped to whether they currently receive keypad input.
     protected Map<TextView, Boolean> focusStates = new LinkedHashMap<>();

@@ -148,5 +148,6 @@ public class SplashActivity extends AppCompatActivity {
     private void navigateToMain() {
         Intent intent = new Intent(this, ActivityMainMenu.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -104,7 +104,9 @@ public class AppJobsTest {
 
   @Test
   public void launchPassesConsentThenShowsTheAdFromTheSecondLaunchOn() {
-    launch().close();
+    ActivityController<SplashActivity> first = launch();
+    assertTrue(first.get().isFinishing());
+    first.close();
     assertEquals(ActivityMainMenu.class.getName(), nextPage());
     assertNull(ShadowToast.getTextOfLatestToast());
 
@@ -220,7 +222,7 @@ public class AppJobsTest {
     openCalculator();
     AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(rate.isShowing());
-    rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     idle(0);
     assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), nextPage());
     openCalculator();

@@ -288,12 +288,12 @@ public class MainActivity extends AppCompatActivity {
     dialogBuilder.i(StringIds.rateButtonLabel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
+        openStorePage();
       }
     });
     dialogBuilder.g(StringIds.laterButtonLabel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        openStorePage();
       }
     });
     dialogBuilder.l();
