@@ -9,15 +9,15 @@ public class ActionBar {
     this.bar = bar;
   }
 
-  public void r(boolean enabled) {
+  public void setDisplayHomeAsUpEnabled(boolean enabled) {
     bar.setDisplayHomeAsUpEnabled(enabled);
   }
 
-  public void s(boolean enabled) {
+  public void setDisplayShowHomeEnabled(boolean enabled) {
     bar.setDisplayShowHomeEnabled(enabled);
   }
 
-  public void t(boolean enabled) {
+  public void setDisplayShowTitleEnabled(boolean enabled) {
     bar.setDisplayShowTitleEnabled(enabled);
   }
 }

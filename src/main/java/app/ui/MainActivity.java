@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
     toolbar = findViewById(ViewIds.toolbarId);
     setSupportActionBar(this.toolbar);
     actionBar = getSupportActionBar();
-    actionBar.r(false);
-    actionBar.t(true);
-    actionBar.s(false);
+    actionBar.setDisplayHomeAsUpEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(false);
   }
 
   /********
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
     // analytics is assigned only here, and onReviewFlowComplete uses it, so this must run before
     // the flow completes.
     analytics = FirebaseAnalytics.getInstance(this);
-    analytics.a("show_rate_bar", null);
+    analytics.logEvent("show_rate_bar", null);
     ReviewManager manager = com.google.android.play.core.review.a_2.a(this);
     ReviewTaskResult request = manager.requestReviewFlow();
     request.addOnCompleteListener(task -> onReviewFlowComplete(manager, task));
@@ -246,12 +246,12 @@ public class MainActivity extends AppCompatActivity {
     // On success the in-app review is launched and its outcome ignored; on failure the rate dialog
     // is the fallback.
     if (task.isSuccessful()) {
-      analytics.a("show_rate_bar_ok", null);
+      analytics.logEvent("show_rate_bar_ok", null);
       ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
       manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::ignoreReviewResult);
     } else {
       // There was some problem, continue regardless of the result or show a dialog
-      analytics.a("show_rate_bar_ko", null);
+      analytics.logEvent("show_rate_bar_ko", null);
       showRateDialog();
     }
   }
@@ -283,20 +283,20 @@ public class MainActivity extends AppCompatActivity {
   protected void showRateDialog() {
     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-    dialogBuilder.k(getString(StringIds.privacyPolicyTitle));
-    dialogBuilder.f(Html.fromHtml(getString(StringIds.rateDialogMessage)));
-    dialogBuilder.i(StringIds.rateButtonLabel, new DialogInterface.OnClickListener() {
+    dialogBuilder.setTitle(getString(StringIds.privacyPolicyTitle));
+    dialogBuilder.setMessage(Html.fromHtml(getString(StringIds.rateDialogMessage)));
+    dialogBuilder.setPositiveButton(StringIds.rateButtonLabel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         openStorePage();
       }
     });
-    dialogBuilder.g(StringIds.laterButtonLabel, new DialogInterface.OnClickListener() {
+    dialogBuilder.setNegativeButton(StringIds.laterButtonLabel, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
       }
     });
-    dialogBuilder.l();
+    dialogBuilder.show();
   }
 
   /**

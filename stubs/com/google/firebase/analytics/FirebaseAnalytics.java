@@ -11,7 +11,7 @@ public final class FirebaseAnalytics {
     return new FirebaseAnalytics();
   }
 
-  public void a(String event, Bundle params) {
+  public void logEvent(String event, Bundle params) {
     Log.i("FirebaseAnalytics", event + (params == null ? "" : " " + params));
   }
 }
