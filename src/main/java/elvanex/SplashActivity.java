@@ -11,6 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.LayoutIds;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import elvanex.data.MyApplication;
 
@@ -18,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private update.AppUpdateManager consentInformation;
+    private ConsentInformation consentInformation;
     private final AtomicBoolean mobileAdsInitialized = new AtomicBoolean(false);
 
     @Override
@@ -32,13 +36,13 @@ public class SplashActivity extends AppCompatActivity {
     /* -------------------- Consent & Ads -------------------- */
 
     private void requestConsentAndAds() {
-        update.UpdateRequestConfig consentRequestParameters =
-                new update.UpdateRequestConfig.UpdateRequestConfigBuilder()
-                        .setTagForUnderAge(false)
+        ConsentRequestParameters consentRequestParameters =
+                new ConsentRequestParameters.Builder()
+                        .setTagForUnderAgeOfConsent(false)
                         .build();
 
-        consentInformation = update.UpdateFlowLauncher.getUpdateManager(this);
-        consentInformation.requestUpdateInfo(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 consentRequestParameters,
                 this::requestConsentUpdate, // onConsentInfoUpdateSuccess
@@ -53,16 +57,16 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void requestConsentUpdate() {
-        update.UpdateFlowLauncher.showIfRequired(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
                 this::onConsentUpdated
         );
     }
 
-    private void onConsentUpdated(update.UpdateError formError) {
+    private void onConsentUpdated(FormError formError) {
         if (formError != null) {
             Log.w("ContentValues", String.format("%s: %s",
-                    formError.getCode(),
+                    formError.getErrorCode(),
                     formError.getMessage()));
         }
 
@@ -75,9 +79,9 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void onConsentFormFailed(update.UpdateError formError) {
+    private void onConsentFormFailed(FormError formError) {
         Log.w("ContentValues", String.format("%s: %s",
-                formError.getCode(),
+                formError.getErrorCode(),
                 formError.getMessage()));
 
         // A consent info failure still continues to the main screen.

@@ -28,6 +28,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Arrays;
@@ -38,10 +42,6 @@ import org.json.JSONObject;
 
 import review.ReviewManager;
 import tasks.ReviewTaskResult;
-import update.AppUpdateManager;
-import update.UpdateError;
-import update.UpdateFlowLauncher;
-import update.UpdateRequestConfig;
 import utils.AppUtils;
 import utils.ConnectivityUtils;
 import utils.HttpClient;
@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
   private long lastBackPressTime = 0;
   private Toolbar toolbar;
   private ActionBar actionBar;
-  private AppUpdateManager appUpdateManager;
+  private ConsentInformation consentInformation;
   private FirebaseAnalytics analytics;
   protected boolean isResumed;
 
@@ -60,20 +60,20 @@ public class MainActivity extends AppCompatActivity {
     return !AppUtils.isBlank(value);
   }
   
-  private static void logUpdateFailureError(UpdateError err) {
+  private static void logConsentFormError(FormError err) {
     if (err != null) {
-      Log.w(ContentValues.TAG, String.format("%s: %s", err.getCode(), err.getMessage()));
+      Log.w(ContentValues.TAG, String.format("%s: %s", err.getErrorCode(), err.getMessage()));
     }
   }
 
-  private static void logRateFlowError(UpdateError err) {
+  private static void logPrivacyOptionsFormError(FormError err) {
     if (err != null) {
-      Log.w(ContentValues.TAG, String.format("%s: %s", err.getCode(), err.getMessage()));
+      Log.w(ContentValues.TAG, String.format("%s: %s", err.getErrorCode(), err.getMessage()));
     }
   }
   
-  private void logUpdateFailure(UpdateError err) {
-      Log.w(ContentValues.TAG, String.format("%s: %s", err.getCode(), err.getMessage()));
+  private void logConsentInfoFailure(FormError err) {
+      Log.w(ContentValues.TAG, String.format("%s: %s", err.getErrorCode(), err.getMessage()));
   }
 
   protected void fetchRemoteLinks() {
@@ -85,8 +85,9 @@ public class MainActivity extends AppCompatActivity {
     }
   }
 
-  public boolean isUpdateRequired() {
-    return appUpdateManager.getUpdateAvailability() == AppUpdateManager.UpdateAvailability.REQUIRED;
+  public boolean isPrivacyOptionsRequired() {
+    return consentInformation.getPrivacyOptionsRequirementStatus()
+        == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
   }
 
   @Override
@@ -107,24 +108,24 @@ public class MainActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    UpdateRequestConfig updateRequestConfig = new UpdateRequestConfig.UpdateRequestConfigBuilder()
-        .setTagForUnderAge(false)
+    ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder()
+        .setTagForUnderAgeOfConsent(false)
         .build();
-    appUpdateManager = UpdateFlowLauncher.getUpdateManager(this);
-    // Update info arrives asynchronously; checkForUpdates runs on success and logUpdateFailure on
-    // failure.
-    appUpdateManager.requestUpdateInfo(this, updateRequestConfig,
-        this::checkForUpdates,
-        this::logUpdateFailure);
+    consentInformation = UserMessagingPlatform.getConsentInformation(this);
+    // Consent info arrives asynchronously; showConsentFormIfRequired runs on success and
+    // logConsentInfoFailure on failure.
+    consentInformation.requestConsentInfoUpdate(this, consentRequestParameters,
+        this::showConsentFormIfRequired,
+        this::logConsentInfoFailure);
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(MenuIds.menuMain, menu);
-    // The rate item is visible only while availability is REQUIRED. This is evaluated each time
+    // The rate item is visible only while the privacy options are REQUIRED. This is evaluated each time
     // the menu is created.
-    menu.findItem(ViewIds.rateMenuItem).setVisible(isUpdateRequired());
+    menu.findItem(ViewIds.rateMenuItem).setVisible(isPrivacyOptionsRequired());
     return true;
   }
 
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     if (id == ViewIds.rateMenuItem) {
-      UpdateFlowLauncher.showOptions(this, MainActivity::logRateFlowError);
+      UserMessagingPlatform.showPrivacyOptionsForm(this, MainActivity::logPrivacyOptionsFormError);
       return true;
     }
     if (id == ViewIds.shareMenuItem) {
@@ -256,8 +257,8 @@ public class MainActivity extends AppCompatActivity {
     }
   }
 
-  private void checkForUpdates() {
-    UpdateFlowLauncher.showIfRequired(this, MainActivity::logUpdateFailureError);
+  private void showConsentFormIfRequired() {
+    UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, MainActivity::logConsentFormError);
   }
 
   /*****
