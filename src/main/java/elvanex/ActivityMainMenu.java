@@ -11,8 +11,10 @@ import app.ui.LayoutIds;
 import app.ui.MainActivity;
 import app.ui.ViewIds;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class ActivityMainMenu extends MainActivity {
     private TextView yearlyEnergyView;
     private TextView dailyEnergyPerDeviceView;
 
-    private review.ReviewManager reviewManager;
+    private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
 
     View inflatedView;
@@ -79,9 +81,9 @@ public class ActivityMainMenu extends MainActivity {
     /**
      * reviewInfo is set only on success and stays null otherwise.
      */
-    private void onReviewInfoReady(tasks.ReviewTaskResult task) {
+    private void onReviewInfoReady(Task<ReviewInfo> task) {
         if (task.isSuccessful()) { // We can get the ReviewInfo object
-            reviewInfo = (ReviewInfo) task.getResult();
+            reviewInfo = task.getResult();
         }
     }
 
@@ -284,7 +286,7 @@ public class ActivityMainMenu extends MainActivity {
 
         showBanner();
 
-        reviewManager = a_2.a(this);
+        reviewManager = ReviewManagerFactory.create(this);
         // The callback runs later, so reviewInfo may still be null when setupViews runs.
         reviewManager.requestReviewFlow().addOnCompleteListener(this::onReviewInfoReady);
 

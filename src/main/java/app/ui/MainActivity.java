@@ -27,7 +27,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
@@ -40,8 +43,6 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import review.ReviewManager;
-import tasks.ReviewTaskResult;
 import utils.AppUtils;
 import utils.ConnectivityUtils;
 import utils.HttpClient;
@@ -223,8 +224,8 @@ public class MainActivity extends AppCompatActivity {
     // the flow completes.
     analytics = FirebaseAnalytics.getInstance(this);
     analytics.logEvent("show_rate_bar", null);
-    ReviewManager manager = com.google.android.play.core.review.a_2.a(this);
-    ReviewTaskResult request = manager.requestReviewFlow();
+    ReviewManager manager = ReviewManagerFactory.create(this);
+    Task<ReviewInfo> request = manager.requestReviewFlow();
     request.addOnCompleteListener(task -> onReviewFlowComplete(manager, task));
   }
 
@@ -238,17 +239,17 @@ public class MainActivity extends AppCompatActivity {
     startActivity(privacyIntent);
   }
   
-  private static void ignoreReviewResult(ReviewTaskResult reviewResult) {
+  private static void ignoreReviewResult(Task<Void> reviewResult) {
     
   }
 
   
-  private void onReviewFlowComplete(ReviewManager manager, ReviewTaskResult task) {
+  private void onReviewFlowComplete(ReviewManager manager, Task<ReviewInfo> task) {
     // On success the in-app review is launched and its outcome ignored; on failure the rate dialog
     // is the fallback.
     if (task.isSuccessful()) {
       analytics.logEvent("show_rate_bar_ok", null);
-      ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+      ReviewInfo reviewInfo = task.getResult();
       manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(MainActivity::ignoreReviewResult);
     } else {
       // There was some problem, continue regardless of the result or show a dialog

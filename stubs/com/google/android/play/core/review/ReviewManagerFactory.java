@@ -3,11 +3,9 @@ package com.google.android.play.core.review;
 
 import android.content.Context;
 
-import review.ReviewManager;
+public final class ReviewManagerFactory {
 
-public final class a_2 {
-
-  public static ReviewManager a(Context context) {
+  public static ReviewManager create(Context context) {
     return new ReviewManager(context);
   }
 }

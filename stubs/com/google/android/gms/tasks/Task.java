@@ -1,22 +1,23 @@
-// Stand-in for Play's Task: a finished task whose listeners run on the main thread after the call.
-package tasks;
+// Stand-in for Play services' Task: a finished task whose listeners run on the main thread after
+// the call.
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.function.Consumer;
 
-public class ReviewTaskResult {
+public class Task<TResult> {
 
   private final boolean successful;
-  private final Object result;
+  private final TResult result;
 
-  public ReviewTaskResult(boolean successful, Object result) {
+  public Task(boolean successful, TResult result) {
     this.successful = successful;
     this.result = result;
   }
 
-  public ReviewTaskResult addOnCompleteListener(Consumer<ReviewTaskResult> listener) {
+  public Task<TResult> addOnCompleteListener(Consumer<Task<TResult>> listener) {
     new Handler(Looper.getMainLooper()).post(() -> listener.accept(this));
     return this;
   }
@@ -25,7 +26,7 @@ public class ReviewTaskResult {
     return successful;
   }
 
-  public Object getResult() {
+  public TResult getResult() {
     return result;
   }
 }
