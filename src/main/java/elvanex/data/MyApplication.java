@@ -11,8 +11,12 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.ui.StringIds;
 
-import h2.f_2;
-import h2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Date;
 
@@ -57,7 +61,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     private class InterstitialAdManager {
         private final String adUnitId;
-        private s2.a_2 interstitialAd;
+        private InterstitialAd interstitialAd;
         private boolean loading;
         private boolean showing;
         private long loadTimeMillis = 0;
@@ -84,17 +88,17 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
             loading = true;
 
-            f_2 request = new f_2.a_2().c();
+            AdRequest request = new AdRequest.Builder().build();
 
-            s2.a_2.b(context, adUnitId, request, new s2.b_2() {
+            InterstitialAd.load(context, adUnitId, request, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     loading = false;
-                    Log.d("InterstitialAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                    Log.d("InterstitialAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                 }
 
                 @Override
-                public void b(s2.a_2 ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                     loading = false;
                     // wasLoadedWithin measures the ad's age from this timestamp.
@@ -136,9 +140,9 @@ public class MyApplication extends Application implements Application.ActivityLi
                 return;
             }
 
-            interstitialAd.c(new h2.k_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // An interstitial is used once, so it is dropped and a fresh one is requested.
                     interstitialAd = null;
                     showing = false;
@@ -148,21 +152,21 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
 
                 @Override
-                public void c(h2.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     interstitialAd = null;
                     showing = false;
-                    Log.d("InterstitialAdManager", "onAdFailedToShowFullScreenContent: " + adError.c());
+                    Log.d("InterstitialAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                     listener.onAdClosed();
                     loadAd(appContext);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     showing = true;
                     Log.d("InterstitialAdManager", "onAdShowedFullScreenContent.");
                 }
             });
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
             shownInSession = true;
         }
 

@@ -1,15 +1,15 @@
 // Stand-in for the Mobile Ads SDK's ad error.
-package h2;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
 
   private final String message;
 
-  public a_2(String message) {
+  public AdError(String message) {
     this.message = message;
   }
 
-  public String c() {
+  public String getMessage() {
     return message;
   }
 }
