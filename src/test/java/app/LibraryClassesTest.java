@@ -20,7 +20,7 @@ import android.net.NetworkInfo;
 import android.os.Process;
 
 import androidx.core.util.Pair;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
 
 import app.instantapp.CallerPermissionChecker;
 import app.instantapp.InstantAppDetector;
@@ -113,7 +113,7 @@ public class LibraryClassesTest {
 
   @Test
   public void dataBinderMapperDependsOnTheBaseAdaptersMapper() {
-    List<d_2> mappers = new elvanex.DataBinderMapperImpl().a();
+    List<DataBinderMapper> mappers = new elvanex.DataBinderMapperImpl().collectDependencies();
     assertEquals(1, mappers.size());
     assertTrue(mappers.get(0) instanceof androidx.databinding.library.baseAdapters.DataBinderMapperImpl);
   }

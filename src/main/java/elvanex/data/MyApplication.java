@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
 
 import app.ui.StringIds;
 
@@ -33,7 +34,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        r0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     /**

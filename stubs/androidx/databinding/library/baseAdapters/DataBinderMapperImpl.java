@@ -1,7 +1,7 @@
 // Stand-in for data binding's base adapters mapper, which registers no layouts.
 package androidx.databinding.library.baseAdapters;
 
-import androidx.databinding.d_2;
+import androidx.databinding.DataBinderMapper;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 }

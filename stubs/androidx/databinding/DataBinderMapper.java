@@ -4,9 +4,9 @@ package androidx.databinding;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class d_2 {
+public abstract class DataBinderMapper {
 
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     return Collections.emptyList();
   }
 }

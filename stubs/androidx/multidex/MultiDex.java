@@ -1,10 +1,10 @@
 // Stand-in for the multidex installer: on the JVM every class is already on the class path.
-package r0;
+package androidx.multidex;
 
 import android.content.Context;
 
-public final class a_2 {
+public final class MultiDex {
 
-  public static void l(Context context) {
+  public static void install(Context context) {
   }
 }
