@@ -54,8 +54,8 @@ public class LibraryClassesTest {
   public void callerPermissionCheckerAnswersForThisAppAndNotForAnother() throws Exception {
     CallerPermissionChecker checker = new CallerPermissionChecker(app);
     shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-    assertEquals(PackageManager.PERMISSION_GRANTED, checker.checkSelfPermission(Manifest.permission.INTERNET));
-    assertEquals(PackageManager.PERMISSION_DENIED, checker.checkSelfPermission(Manifest.permission.CAMERA));
+    assertEquals(PackageManager.PERMISSION_GRANTED, checker.checkCallingOrSelfPermission(Manifest.permission.INTERNET));
+    assertEquals(PackageManager.PERMISSION_DENIED, checker.checkCallingOrSelfPermission(Manifest.permission.CAMERA));
     assertEquals(PackageManager.PERMISSION_GRANTED, checker.checkPackagePermission(Manifest.permission.INTERNET, own));
     assertEquals(PackageManager.PERMISSION_DENIED, checker.checkPackagePermission(Manifest.permission.INTERNET, other));
     assertEquals(own, checker.getAppInfo(own, 0).packageName);
@@ -63,7 +63,7 @@ public class LibraryClassesTest {
     Pair<CharSequence, Drawable> labelAndIcon = checker.getAppLabelAndIcon(own);
     assertEquals("Electricity Cost", labelAndIcon.first.toString());
     assertNotNull(labelAndIcon.second);
-    assertEquals(own, checker.getPackageInfo2(own, 0).packageName);
+    assertEquals(own, checker.getPackageInfo(own, 0).packageName);
     assertThrows(PackageManager.NameNotFoundException.class, () -> checker.getAppLabel(other));
     assertFalse(checker.isCallerInstantApp());
     assertTrue(checker.isCallerPackage(Process.myUid(), own));
@@ -72,17 +72,17 @@ public class LibraryClassesTest {
 
   @Test
   public void instantAppDetectorCachesItsAnswerPerApplicationContext() {
-    assertFalse(InstantAppDetector.isInstantApp2(app));
+    assertFalse(InstantAppDetector.isInstantApp(app));
     shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(own).applicationInfo.privateFlags |=
         ApplicationInfo.PRIVATE_FLAG_INSTANT;
-    assertFalse(InstantAppDetector.isInstantApp2(app));
+    assertFalse(InstantAppDetector.isInstantApp(app));
     Context otherApplication = new ContextWrapper(app) {
       @Override
       public Context getApplicationContext() {
         return this;
       }
     };
-    assertTrue(InstantAppDetector.isInstantApp2(otherApplication));
+    assertTrue(InstantAppDetector.isInstantApp(otherApplication));
   }
 
   @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
+import android.os.Build;
 
 import com.google.errorprone.annotations.ResultIgnorabilityUnspecified;
 
@@ -23,7 +24,7 @@ public class CallerPermissionChecker {
         this.context = context;
     }
 
-    public int checkSelfPermission(String permName) {
+    public int checkCallingOrSelfPermission(String permName) {
         // This grants if either the IPC caller or this process holds the permission, so it cannot
         // tell the two apart.
         return context.checkCallingOrSelfPermission(permName);
@@ -54,7 +55,7 @@ public class CallerPermissionChecker {
     }
 
     @ResultIgnorabilityUnspecified
-    public PackageInfo getPackageInfo2(String packageName, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
     
@@ -63,7 +64,7 @@ public class CallerPermissionChecker {
         // A call from this app's own process goes to the cached detector; any other caller's
         // package is looked up by its UID.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-          isInstantApp = InstantAppDetector.isInstantApp2(context);
+          isInstantApp = InstantAppDetector.isInstantApp(context);
         } else {
           if (SdkVersions.isAtLeastO()) {
             // getNameForUid returns null for an unknown UID, and that case counts as not an
@@ -83,14 +84,13 @@ public class CallerPermissionChecker {
         return isInstantApp;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final boolean isCallerPackage(int callingUid, String packageName) {
         if (SdkVersions.isAtLeastKitKat()) {
             AppOpsManager appOpsManager = null;
             try {
-                // "appops" is the value of Context.APP_OPS_SERVICE. A missing service throws
-                // NullPointerException, which the catch below does not handle.
-                appOpsManager = (AppOpsManager) context.getSystemService("appops");
+                // A missing service throws NullPointerException, which the catch below does not handle.
+                appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 if (appOpsManager == null) {
                     throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
                 }

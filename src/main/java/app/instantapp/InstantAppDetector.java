@@ -15,7 +15,7 @@ public class InstantAppDetector {
   /**
    * method for detecting whether the app is running as an instant app
    */
-  public static synchronized boolean isInstantApp2(Context context) {
+  public static synchronized boolean isInstantApp(Context context) {
     Context applicationContext = context.getApplicationContext();
     // The cached answer holds only for the application context it was computed with; an empty
     // cache or a different context triggers a fresh query.

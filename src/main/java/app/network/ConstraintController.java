@@ -16,12 +16,12 @@ public abstract class ConstraintController<T> {
   }
 
   /** Whether the request needs this controller's constraint. */
-  abstract boolean isNotRoaming(NetworkRequestState request);
+  abstract boolean hasConstraint(NetworkRequestState request);
 
   /** Whether the state fails the constraint. */
   abstract boolean isCapabilityMismatch(T state);
 
   public boolean isConstrained(NetworkRequestState request) {
-    return isNotRoaming(request) && isCapabilityMismatch(tracker.get());
+    return hasConstraint(request) && isCapabilityMismatch(tracker.get());
   }
 }

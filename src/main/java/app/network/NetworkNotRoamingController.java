@@ -26,7 +26,7 @@ public class NetworkNotRoamingController
   }
 
   @Override
-  boolean isNotRoaming(NetworkRequestState networkState) {
+  boolean hasConstraint(NetworkRequestState networkState) {
     // Applies only to requests whose required network type equals NOT_ROAMING.
     return networkState.constraints.getRequiredNetworkType() == NetworkRoamingState.NOT_ROAMING;
   }
