@@ -200,13 +200,13 @@ public class ActivityMainMenu extends MainActivity {
      * Only the field flagged as focused receives the digit. The cursor is then moved to the end.
      */
     public void appendDigit(String digit){
-        for (Map.Entry entry : focusStates.entrySet()) {
-            ((TextView) entry.getKey()).setError(null);
-            if ((Boolean)entry.getValue()) {
-                ((TextView) entry.getKey()).setText(((TextView) entry.getKey()).getText().toString() + digit);
-                ((TextView) entry.getKey()).setEnabled(false);
-                ((TextView) entry.getKey()).setEnabled(true);
-                ((EditText) entry.getKey()).setSelection(((TextView) entry.getKey()).getText().length());
+        for (Map.Entry<TextView, Boolean> entry : focusStates.entrySet()) {
+            entry.getKey().setError(null);
+            if (entry.getValue()) {
+                entry.getKey().setText(entry.getKey().getText().toString() + digit);
+                entry.getKey().setEnabled(false);
+                entry.getKey().setEnabled(true);
+                ((EditText) entry.getKey()).setSelection(entry.getKey().getText().length());
             }
         }
 

@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
       } catch (Exception e) {
         // This error text is not valid JSON, so parsing in onPostExecute fails and nothing is
         // stored.
-        return new String("Exception: " + e.getMessage());
+        return "Exception: " + e.getMessage();
       }
     }
 
