@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 /**
  * Preferences, store pages and dialog helpers shared by the screens.
@@ -37,7 +38,7 @@ public final class AppUtils {
    * Whether the time stored under key is more than days old; none stored counts as older.
    */
   public static boolean isOlderThanDays(Context context, String key, int days) {
-    return System.currentTimeMillis() - preferences(context).getLong(key, 0L) > days * 86400000L;
+    return System.currentTimeMillis() - preferences(context).getLong(key, 0L) > days * DateUtils.DAY_IN_MILLIS;
   }
 
   public static void openStoreListing(Activity activity, String packageName) {

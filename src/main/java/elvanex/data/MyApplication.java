@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
@@ -25,7 +27,7 @@ import java.util.Date;
  * Holds one interstitial manager for the whole process and records the last started activity as
  * the target for the foreground ad.
  */
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.DefaultLifecycleObserver {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     private static Context appContext;
     private InterstitialAdManager adManager;
@@ -42,7 +44,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     @Override
     public void onStart(LifecycleOwner owner) {
-        androidx.lifecycle.DefaultLifecycleObserver.super.onStart(owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         adManager.showAdIfNotShown(currentActivity);
     }
 
@@ -173,7 +175,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         private boolean wasLoadedWithin(long numHours) {
             // For example, 4 hours is 14,400,000 ms.
-            long maxTimeoutMillis = numHours * 3600000L;
+            long maxTimeoutMillis = numHours * DateUtils.HOUR_IN_MILLIS;
             return new Date().getTime() - loadTimeMillis < maxTimeoutMillis;
         }
     }
