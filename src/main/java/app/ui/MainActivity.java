@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(MenuIds.menuMain, menu);
-    // The rate item is visible only while the privacy options are REQUIRED. This is evaluated each time
+    // The rate item is visible only while privacy options are REQUIRED. This is evaluated each time
     // the menu is created.
     menu.findItem(ViewIds.rateMenuItem).setVisible(isPrivacyOptionsRequired());
     return true;
